@@ -41,7 +41,7 @@ public class Virtual_FMCCE extends JFrame {
 	private readVIOstate   VIOstate;
 
 	// Paths and filenames for graphics -- these can and should be replaced with "icon" objects instead of direct file references!!!!
-	private String graphicsPath    = "c:\\training\\support\\icons\\";
+	private String graphicsPath    = System.getProperty("graphicsPath", "c:\\training\\support\\icons\\");
 	private String LEDon           = "LED red.png";
 	private String LEDoff          = "LED gray.png";
 	private String imageLEDoff     = graphicsPath + LEDoff;
@@ -428,6 +428,7 @@ public class Virtual_FMCCE extends JFrame {
 		@Override
 		public void actionPerformed(ActionEvent evt) {
 			getProbesFileName();
+			initializeBitstreamAndProbes();
 		}
 	}
 
