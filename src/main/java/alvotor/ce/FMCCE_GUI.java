@@ -28,6 +28,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.WindowConstants;
 import javax.swing.border.TitledBorder;
@@ -135,7 +136,7 @@ public class FMCCE_GUI extends JFrame
     
     
     // background task 
-    private static final ScheduledExecutorService scheduler =	Executors.newScheduledThreadPool(1);
+    private final ScheduledExecutorService scheduler =	Executors.newScheduledThreadPool(1);
   
     public FMCCE_GUI()
     {
@@ -311,11 +312,13 @@ public class FMCCE_GUI extends JFrame
 		public void windowClosing(WindowEvent evt)
 		{
 			closeClientSocket();
+			// stop the background task, its thread would keep the program running
+			scheduler.shutdownNow();
 		} // end windowClosing
 	} // end class WindowEventHandler
 
 	// open a client socket to the server
-	private boolean makeClientSocket(String machineName, int port)
+	private synchronized boolean makeClientSocket(String machineName, int port)
 	{
 		try
 		{
@@ -335,7 +338,7 @@ public class FMCCE_GUI extends JFrame
 	
 
 	// close the client socket
-	private void closeClientSocket()
+	private synchronized void closeClientSocket()
 	{
 		// nothing to close if no connection was ever made
 		if (out==null || in==null || clientSkt==null) return;
@@ -355,7 +358,7 @@ public class FMCCE_GUI extends JFrame
 	
 
 	// send a string to the server, via the socket
-	private boolean serverWrite(String s)
+	private synchronized boolean serverWrite(String s)
 	{
 		// start our side of the interface
 		if (!makeClientSocket("localhost", 2540)) return false;
@@ -368,7 +371,7 @@ public class FMCCE_GUI extends JFrame
 	
 
 	// send a string to the server, via the socket
-	private String serverRead(String s)
+	private synchronized String serverRead(String s)
 	{
 		// start our side of the interface
 		if (!makeClientSocket("localhost", 2540)) return null;
@@ -387,12 +390,12 @@ public class FMCCE_GUI extends JFrame
 			if (verboseMode) System.out.println("Sending (read): "+s);
 			out.println(s);
 			
-			utils.msDelay(100);
-			while (in.ready())
+			// wait for the answer
+			do
 			{
 				returnValue=in.readLine();
 				if (verboseMode) System.out.println(returnValue);
-			}
+			} while (in.ready());
 
 			closeClientSocket();
 		}
@@ -520,7 +523,7 @@ public class FMCCE_GUI extends JFrame
 
 	private int buttonStatus=0;
 	
-    private void momentaryButtonClicked(JButton b)
+    private void momentaryButtonClicked(final JButton b)
 	{
     	b.setIcon(buttonOnIcon);
     	
@@ -531,19 +534,33 @@ public class FMCCE_GUI extends JFrame
     	else if (buttonText.compareToIgnoreCase("SOUTH")==0) buttonID="04";
     	else if (buttonText.compareToIgnoreCase("WEST")==0) buttonID="08";
     	else if (buttonText.compareToIgnoreCase("CENTER")==0) buttonID="10";
+    	final String pressedID=buttonID;
     	
-		// global code
-		serverWrite("set_property OUTPUT_VALUE "+buttonID+" [get_hw_probes emb_dsgn_i/vio_0_probe_out1 -of_objects [get_hw_vios hw_vio_1]]");
-		serverWrite("commit_hw_vio [get_hw_probes {emb_dsgn_i/vio_0_probe_out1} -of_objects [get_hw_vios hw_vio_1]]");
-		// end global code
-		
-        utils.msDelay(500);
-    	b.setIcon(buttonOffIcon);
-		
-    	// global code
-		serverWrite("set_property OUTPUT_VALUE 00 [get_hw_probes emb_dsgn_i/vio_0_probe_out1 -of_objects [get_hw_vios hw_vio_1]]");
-		serverWrite("commit_hw_vio [get_hw_probes {emb_dsgn_i/vio_0_probe_out1} -of_objects [get_hw_vios hw_vio_1]]");
-		// end global code
+    	// talk to the server and hold the button off the event thread, so the pressed icon shows
+    	new Thread(new Runnable()
+    	{
+    		public void run()
+    		{
+    			// global code
+    			serverWrite("set_property OUTPUT_VALUE "+pressedID+" [get_hw_probes emb_dsgn_i/vio_0_probe_out1 -of_objects [get_hw_vios hw_vio_1]]");
+    			serverWrite("commit_hw_vio [get_hw_probes {emb_dsgn_i/vio_0_probe_out1} -of_objects [get_hw_vios hw_vio_1]]");
+    			// end global code
+    			
+    			utils.msDelay(500);
+    			SwingUtilities.invokeLater(new Runnable()
+    			{
+    				public void run()
+    				{
+    					b.setIcon(buttonOffIcon);
+    				}
+    			});
+    			
+    			// global code
+    			serverWrite("set_property OUTPUT_VALUE 00 [get_hw_probes emb_dsgn_i/vio_0_probe_out1 -of_objects [get_hw_vios hw_vio_1]]");
+    			serverWrite("commit_hw_vio [get_hw_probes {emb_dsgn_i/vio_0_probe_out1} -of_objects [get_hw_vios hw_vio_1]]");
+    			// end global code
+    		}
+    	}).start();
 	}
 	
 	private int rosettaNameToIndex(String s)

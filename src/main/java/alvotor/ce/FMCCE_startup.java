@@ -223,7 +223,8 @@ public class FMCCE_startup extends JDialog
         
         FileBrowser fb = new FileBrowser();
         String fileName = fb.getStuff (targetFile, true, false);
-        probesFileTextField.setText (fileName);
+        if (fileName != null) // null when canceled
+            probesFileTextField.setText (fileName);
     }
     
     /*----------------------------------------------------------------------------------
@@ -276,7 +277,8 @@ public class FMCCE_startup extends JDialog
         
         FileBrowser fb = new FileBrowser();
         String fileName = fb.getStuff (targetFile, true, false);
-        bitstreamFileTextField.setText (fileName);
+        if (fileName != null) // null when canceled
+            bitstreamFileTextField.setText (fileName);
     }                                                           
 
     private void bitstreamFileTextFieldActionPerformed (ActionEvent evt) 

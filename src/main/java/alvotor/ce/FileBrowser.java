@@ -114,8 +114,8 @@ public class FileBrowser
     
     /*------------------------------------------------------------------------------
     * Begins looking in startingLocation for files.
-    * You can indicate if directories and/or files are okay, but it returns something
-    * in any case.
+    * You can indicate if directories and/or files are okay. Returns null if the user
+    * cancels.
     *
     * "startingLocation" is always local to this machine.
     */
@@ -164,6 +164,7 @@ public class FileBrowser
         {    
             // beep instead of showing a dialog on cancel
             Toolkit.getDefaultToolkit().beep();
+            fullPath = null;
         }
 
         return fullPath;

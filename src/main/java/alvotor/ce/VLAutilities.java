@@ -40,7 +40,7 @@ public class VLAutilities
                        previousDoubleQuotePos--;
                    }
                    
-                   return s.substring (previousDoubleQuotePos, endingDoubleQuotePos);
+                   return s.substring (previousDoubleQuotePos+1, endingDoubleQuotePos);
                }
                else
                {

@@ -165,12 +165,12 @@ public class Virtual_FMCCE extends JFrame {
 			// Get VIO name from the design info using VLAutilities
 			VLAutilities VLAutils = new VLAutilities();
 			systemPath = VLAutils.getPathName(probesFile, "GPIO_LEDs");
-			if (systemPath.indexOf("/") == -1) { // check for failure
+			if ((systemPath.indexOf("/") == -1) || systemPath.endsWith(probesFile)) { // check for failure, the messages end with the file name
 				System.err.println("Couldn't find the debug object in the probes file: "+systemPath);
 				new cMessage(null, true, "", "Couldn't find the debug object (GPIO_LEDs) in the probes file: "+systemPath+"\nMake certain your design names match the specification!");
 			} else {
 				// get the system path for file path names
-				systemPath = systemPath.substring(1,systemPath.indexOf('/')+1);
+				systemPath = systemPath.substring(0,systemPath.indexOf('/')+1);
 			}
 
 			// Extract the VIO name
@@ -588,9 +588,11 @@ public class Virtual_FMCCE extends JFrame {
             serverWrite("commit_hw_vio [get_hw_probes {emb_dsgn_i/vio_0_probe_out1} -of_objects [get_hw_vios "+VIOname+"]]");
 		}
 		// <= I don't like this recursive solution to monitor the buttons, what a mess, make just one monitor object and use interrupt
-		// Start a thread to monitor the button's value changing
-		VIOstate = new readVIOstate();
-		VIOstate.execute();
+		// Restart the thread that monitors the button's value changing, if it has stopped
+		if (VIOstate.isDone()) {
+			VIOstate = new readVIOstate();
+			VIOstate.execute();
+		}
 	}
 
 	/**
@@ -654,7 +656,7 @@ public class Virtual_FMCCE extends JFrame {
 	/**
 	 * Make a socket to communicate with the server
 	 */
-	private boolean makeClientSocket(String machineName, int port) {
+	private synchronized boolean makeClientSocket(String machineName, int port) {
 		// Start up by making a client socket
 	    try {
 	        clientSkt = new Socket(machineName, port); // "localhost" is same as IP 127.0.0.1 (loopback address) or 
@@ -673,7 +675,7 @@ public class Virtual_FMCCE extends JFrame {
 	/**
 	 * Close the socket
 	 */
-	private void closeClientSocket() {
+	private synchronized void closeClientSocket() {
 		try {
 			out.flush();
 			out.close();
@@ -695,7 +697,7 @@ public class Virtual_FMCCE extends JFrame {
 	 * @param s
 	 * @return true if the command was sent
 	 */
-	private boolean serverWrite(String s) {
+	private synchronized boolean serverWrite(String s) {
 		if (!makeClientSocket("localhost",2540)) return false;
 		if (verboseMode) System.err.println("Sending (write): "+s);
 		out.println(s); // <= windows command "exit" fails to return. quit fails too. Need a "best way" to exit -- seems when a client socket closes, the eval_server changes to /Viv_ %
@@ -709,7 +711,7 @@ public class Virtual_FMCCE extends JFrame {
 	 *
 	 * @param s
 	 */
-	private String serverRead(String s) {
+	private synchronized String serverRead(String s) {
 		String action = "getting client socket";
 		// First, start the client socket
 		if (!makeClientSocket("localhost",2540)) return null;			
@@ -721,12 +723,10 @@ public class Virtual_FMCCE extends JFrame {
 			out.println(s);
 			// Read the response
 			action = "waiting for response";
-			utils.msDelay(250); // give the server something to respond to, otherwise we can't read a thing! - this is a shortcut, could instead try X number of times checking if sufficient amount of time has "passed"
-			action = "getting response";
-			while (in.ready()) {
-				returnValue = in.readLine(); // keep the last line received
+			do {
+				returnValue = in.readLine(); // wait for the answer, keep the last line received
 				if (verboseMode) System.err.println(returnValue);
-			}
+			} while (in.ready());
 			action = "closing socket";
 			closeClientSocket();
 			} catch (IOException e) {

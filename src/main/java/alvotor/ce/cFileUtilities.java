@@ -180,9 +180,9 @@ public class cFileUtilities {
                 return null;
 
             case OPEN_FOR_READING:
-                // Strip leading and trailing whitespace
-                String line = fileInput.readLine().trim();
-                return line;
+                // Strip leading and trailing whitespace, null at end of file
+                String line = fileInput.readLine();
+                return (line == null) ? null : line.trim();
 
             case OPEN_FOR_WRITING:
                 internalErrorList.add("Cannot write to a file that has been opened for reading!");

@@ -20,7 +20,7 @@ public class VLAutilitiesTest {
 
 	@Test
 	public void getPathNameFindsTheQuotedNet() throws Exception {
-		assertEquals("\"emb_dsgn_i/GPIO_LEDs_linear_gpio_io_o", VLAutils.getPathName(PROBES, "GPIO_LEDs"));
+		assertEquals("emb_dsgn_i/GPIO_LEDs_linear_gpio_io_o", VLAutils.getPathName(PROBES, "GPIO_LEDs"));
 		String other = tmp.newFile("other.ltx").getPath();
 		assertEquals("Portion of path: GPIO_LEDs, not found in " + other, VLAutils.getPathName(other, "GPIO_LEDs"));
 		String missing = new File(tmp.getRoot(), "missing.ltx").getPath();

@@ -23,12 +23,14 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -99,9 +101,44 @@ public class Virtual_FMCCETest {
 	public void startUpDialogAsksUntilTheProbesFileExists() throws Exception {
 		Virtual_FMCCE.main(new String[0]);
 		FMCCE_startup startUp = showing(FMCCE_startup.class);
-		fill(startUp, new File(tmp.getRoot(), "missing.ltx").getPath(), "");
+		String missing = new File(tmp.getRoot(), "missing.ltx").getPath();
+		fill(startUp, missing, "");
 		assertEquals(Color.yellow, textFields(startUp).get(0).getBackground());
 		assertTrue(startUp.isShowing());
+
+		// browsing and canceling keeps what was typed
+		final JButton browse = button(startUp, "...");
+		final AtomicBoolean browsed = new AtomicBoolean();
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				browse.doClick();
+				browsed.set(true);
+			}
+		});
+		final List<JFileChooser> choosers = new ArrayList<JFileChooser>();
+		awaitEquals(true, new Callable<Object>() {
+			@Override
+			public Object call() {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing()) choosers.addAll(find(w, JFileChooser.class));
+				}
+				return !choosers.isEmpty();
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				choosers.get(0).cancelSelection();
+			}
+		});
+		awaitEquals(true, new Callable<Object>() {
+			@Override
+			public Object call() {
+				return browsed.get();
+			}
+		});
+		assertEquals(missing, textFields(startUp).get(0).getText());
 
 		fill(startUp, "src/test/resources/design", "");
 		assertEquals(PROBES, textFields(startUp).get(0).getText());
@@ -135,8 +172,18 @@ public class Virtual_FMCCETest {
 	}
 
 	@Test
+	public void probesFileWithoutTheLEDsIsReported() throws Exception {
+		Virtual_FMCCE.main(new String[0]);
+		fill(showing(FMCCE_startup.class), tmp.newFile("other.ltx").getPath(), "");
+		click(button(showing(cMessage.class), "close"));
+		app = showing(Virtual_FMCCE.class);
+	}
+
+	@Test
 	public void monitorShowsTheLinearLEDsProbe() throws Exception {
 		app = launch(PROBES, "");
+		// a server slower than the program's old fixed wait
+		send("rename get_property fast_get_property; proc get_property {args} {after 400; fast_get_property {*}$args}");
 		send("set_property INPUT_VALUE C1 emb_dsgn_i/GPIO_LEDs_linear_gpio_io_o");
 		awaitEquals(Arrays.asList(0, 6, 7), showing("LED on", app.LEDsLinear));
 		assertEquals(Arrays.asList(1, 2, 3, 4, 5), showing("LED off", app.LEDsLinear).call());
@@ -166,6 +213,16 @@ public class Virtual_FMCCETest {
 		at = line("set_property OUTPUT_VALUE 00 [get_hw_probes " + OUT1, at);
 		line(COMMIT, at);
 		awaitEquals(Arrays.asList(), showing("LED on", app.LEDsRosetta));
+		awaitEquals(1, new Callable<Object>() { // press and release leave one monitor running
+			@Override
+			public Object call() {
+				int monitors = 0;
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					if (Arrays.toString(stack).contains("Virtual_FMCCE$readVIOstate.doInBackground")) monitors++;
+				}
+				return monitors;
+			}
+		});
 	}
 
 	@Test
