@@ -121,11 +121,11 @@ public class Virtual_FMCCE extends JFrame {
 	@SuppressWarnings("unused")
 	private final int MASK_FOR_BIT_7  = 128;
 	@SuppressWarnings("unused")
-	private final int MASK_FOR_LCD_STROBE = 64;
+	private final int MASK_FOR_LCD_STROBE = MASK_FOR_BIT_6;
 	@SuppressWarnings("unused")
-	private final int MASK_FOR_LCD_REG_SEL = 32;
+	private final int MASK_FOR_LCD_REG_SEL = MASK_FOR_BIT_5;
 	@SuppressWarnings("unused")
-	private final int MASK_FOR_LCD_RW = 16;
+	private final int MASK_FOR_LCD_RW = MASK_FOR_BIT_4;
 	@SuppressWarnings("unused")
 	private final int MASK_FOR_LCD_DATA = 15;
 
