@@ -711,8 +711,7 @@ public class cFileUtilities {
     public int stringToInt(String s) {
 
         try {
-            int i = Integer.parseInt(s);
-            return i;
+            return Integer.parseInt(s);
         } catch (NumberFormatException e) {
             return -1;
         }

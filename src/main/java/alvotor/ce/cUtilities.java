@@ -33,7 +33,7 @@ public class cUtilities {
         temp = Math.pow(10.0, 1.0);
         x *= temp;
         x = Math.round(x);
-        return (x / (float)temp);
+        return (x / temp);
     }
     public int charToASCIIint (char c) {
         return Character.getNumericValue(c);
@@ -49,10 +49,8 @@ public class cUtilities {
         return s.substring(1, s.length()-1).trim();
     }
     public int stringToInt (String s) {
-        int i;
         try {
-            i = Integer.parseInt(s.trim());
-            return i;
+            return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
             String message = "cUtilities: cannot convert " + s + " to an integer";
             System.err.println (message);
@@ -71,7 +69,6 @@ public class cUtilities {
         return returnValue;
     }
     public int hexDigitToInt (char c) {
-        int i;
         switch (c){
             case '0':
             case '1':
@@ -84,8 +81,7 @@ public class cUtilities {
             case '8':
             case '9':
                 try {
-                    i = charToInt(c);
-                    return i;
+                    return charToInt(c);
                 } catch (NumberFormatException e) {
                     String message = "cUtilities: cannot convert " + String.valueOf(c) + " to an integer";
                     System.err.println (message);
@@ -93,31 +89,24 @@ public class cUtilities {
                 }
             case 'A':
             case 'a':
-                i = 10;
-                return i;
+                return 10;
             case 'B':
             case 'b':
-                i = 11;
-                return i;
+                return 11;
             case 'C':
             case 'c':
-                i = 12;
-                return i;
+                return 12;
             case 'D':
             case 'd':
-                i = 13;
-                return i;
+                return 13;
             case 'E':
             case 'e':
-                i = 14;
-                return i;
+                return 14;
             case 'F':
             case 'f':
-                i = 15;
-                return i;
+                return 15;
             default:
-                i = -1;
-                return i;
+                return -1;
         }
         // Only reached when a decimal digit could not be converted
         return 10;
